@@ -387,7 +387,8 @@ public abstract class Mesh extends Geometry implements FieldObserver {
         for (int i = 0; i < coordIndex.length; ) {
             // Start positions with a -1 among the next three entries are skipped one at a time, so
             // polygons with fewer than three vertices produce nothing and do not advance l.
-            if (coordIndex[i] == -1 ||
+            if (i + 2 >= coordIndex.length ||
+                    coordIndex[i] == -1 ||
                     coordIndex[i + 1] == -1 ||
                     coordIndex[i + 2] == -1) {
                 i++;

@@ -31,7 +31,7 @@ public class PositionInterpolator extends KeyframeInterpolator {
         if (key.value == null ||
                 keyValue.value == null ||
                 key.value.length == 0 ||
-                key.value.length > keyValue.value.length) return;
+                key.value.length > keyValue.value.length / 3) return;
         if (value.value == null || value.value.length != 3) {
             value.value = new float[3];
         }
