@@ -26,7 +26,7 @@ class StateHelper {
         return bridges.size() - 1;
     }
 
-    static Object copy(MeshData md) {
+    static MeshData copy(MeshData md) {
         return md.clone();
     }
 

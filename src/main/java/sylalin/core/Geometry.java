@@ -14,7 +14,7 @@ public abstract class Geometry extends Node implements FieldObserver {
     /**
      * The MeshData handed to the renderer.
      */
-    protected Object meshData = new MeshData();
+    protected MeshData meshData = new MeshData();
 
     /**
      * Set when the colors must be computed again.
@@ -42,8 +42,8 @@ public abstract class Geometry extends Node implements FieldObserver {
      */
     protected int update() {
         if (!coordsDirty) return 0;
-        MeshData md = (MeshData) meshData;
-        md.coords = coord.value == null ? null : (float[]) coord.value.clone();
+        MeshData md = meshData;
+        md.coords = coord.value == null ? null : coord.value.clone();
         md.refresh();
         coordsDirty = false;
         return 1;

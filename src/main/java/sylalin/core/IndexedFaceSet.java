@@ -41,7 +41,7 @@ public class IndexedFaceSet extends Mesh {
      * Hands texCoord to the mesh data; false when it holds fewer than two floats a vertex.
      */
     boolean refreshTexture() {
-        MeshData md = (MeshData) meshData;
+        MeshData md = meshData;
         float[] t = texCoord.value;
         if (t == null || t.length < md.vertexCount * 2) return false;
         md.texCoords = t;

@@ -122,7 +122,7 @@ public abstract class Mesh extends Geometry implements FieldObserver {
         // Take care of mesh-level invalidation
         int result = super.update();
 
-        MeshData md = (MeshData) meshData;
+        MeshData md = meshData;
 
         // The value 1 in the base result forces face normals and faces to be recomputed even when
         // the triangles are unchanged.
@@ -172,7 +172,7 @@ public abstract class Mesh extends Geometry implements FieldObserver {
      * compute face normals, face planes and orientedEdge
      */
     protected boolean computeFaceNormals() {
-        MeshData md = (MeshData) meshData;
+        MeshData md = meshData;
 
         int triangleCount = md.triangleCount;
         int triangleVertexCount = md.indexCount;
@@ -305,7 +305,7 @@ public abstract class Mesh extends Geometry implements FieldObserver {
      * vertexCount.
      */
     protected void buildVertexFaces() {
-        MeshData md = (MeshData) meshData;
+        MeshData md = meshData;
 
         int vertexCount = md.vertexCount;
         if (vertexCount <= 0) return;
@@ -457,7 +457,7 @@ public abstract class Mesh extends Geometry implements FieldObserver {
         // ------------------------
         // create all the mesh data
         // ------------------------
-        MeshData md = (MeshData) meshData;
+        MeshData md = meshData;
 
         // Arrays in the mesh data are reused when large enough, so readers must stop at indexCount
         // and triangleCount.

@@ -71,9 +71,9 @@ public class MeshData implements Cloneable {
     /**
      * A copy sharing the arrays of this one.
      */
-    public Object clone() {
+    public MeshData clone() {
         try {
-            return super.clone();
+            return (MeshData) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }

@@ -35,7 +35,7 @@ class S3DNR_IFS extends S3DNR_Mesh {
         }
 
         if (ifs.adjacencyDirty && (appFlags & 2) == 0) {
-            buildAdjacency((MeshData) ifs.meshData, ifs.coordIndex.value, null, ifs.ccw.value);
+            buildAdjacency(ifs.meshData, ifs.coordIndex.value, null, ifs.ccw.value);
             ifs.adjacencyDirty = false;
         }
         return flags;
@@ -179,7 +179,7 @@ class S3DNR_IFS extends S3DNR_Mesh {
         ifs.update();
 
         // ifs.update() must run first so triangleCount and the face data are current.
-        MeshData md = (MeshData) ifs.meshData;
+        MeshData md = ifs.meshData;
 
         int trianglesCount = md.triangleCount;
         if (trianglesCount == 0) return;
@@ -201,7 +201,7 @@ class S3DNR_IFS extends S3DNR_Mesh {
         // mesh's own MeshData.
         if (transparency) {
             // work on a copy of the mesh data
-            md = (MeshData) StateHelper.copy(md);
+            md = StateHelper.copy(md);
         }
 
         // build stream state

@@ -128,7 +128,7 @@ public class RenderTest {
         // ccw false reverses each fan triangle: all face away and are culled
         ifs.ccw.setValue(false);
         assertEquals("", render(rc, shape));
-        MeshData md = (MeshData) ifs.meshData;
+        MeshData md = ifs.meshData;
         assertArrayEquals(new int[] {0, 2, 1, 0, 3, 2, 4, 5, 6}, Arrays.copyOf(md.triangleIndices, md.indexCount));
     }
 
@@ -137,7 +137,7 @@ public class RenderTest {
         IndexedFaceSet ifs = squareAndTriangle();
         ifs.coordIndex.setValue(new int[] {0, 1, -1, 4, 5, 6, -1, 2, 3});
         ifs.update();
-        MeshData md = (MeshData) ifs.meshData;
+        MeshData md = ifs.meshData;
         assertArrayEquals(new int[] {4, 5, 6}, Arrays.copyOf(md.triangleIndices, md.indexCount));
         ifs.coordIndex.setValue(new int[] {0, 1, 2, -1, 3, 4});
         ifs.update();
@@ -156,7 +156,7 @@ public class RenderTest {
                 0, 0, 0, 1, 0, 0, 2, 0, 0}); // degenerate
         ifs.coordIndex.setValue(new int[] {0, 1, 2, -1, 3, 4, 5, -1, 6, 7, 8});
         ifs.update();
-        MeshData md = (MeshData) ifs.meshData;
+        MeshData md = ifs.meshData;
         float h = (float) Math.sqrt(0.5);
         assertArrayEquals(new float[] {0, -h, h, 1, 0, 0, 0, 0, 1}, Arrays.copyOf(md.faceNormals, 9), 1e-6f);
         assertArrayEquals(new float[] {-h, -2, 0}, Arrays.copyOf(md.facePlanes, 3), 1e-6f);
