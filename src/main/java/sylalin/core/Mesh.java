@@ -122,8 +122,6 @@ public abstract class Mesh extends Geometry implements FieldObserver {
         // Take care of mesh-level invalidation
         int result = super.update();
 
-        MeshData md = meshData;
-
         // The value 1 in the base result forces face normals and faces to be recomputed even when
         // the triangles are unchanged.
         if ((result & 1) != 0) {
@@ -340,22 +338,6 @@ public abstract class Mesh extends Geometry implements FieldObserver {
             vertexFaces[i1][offset[i1]++] = i;
             vertexFaces[i2][offset[i2]++] = i;
             vertexFaces[i3][offset[i3]++] = i;
-        }
-
-        // walk the pairs of faces around each vertex; no result is kept
-        for (int i = 0, j = 0; i < triangleVertexCount; i++) {
-            int i1 = triangleIndices[j++];
-
-            int[] ta = vertexFaces[i1];
-            int nba = vertexFaceCount[i1];
-            for (int k = 0; k < nba; k++) {
-                int fk = ta[k];
-
-                int nbm = 0;
-                for (int l = 0; l < nba; l++) {
-                    int fl = ta[l];
-                }
-            }
         }
     }
 
