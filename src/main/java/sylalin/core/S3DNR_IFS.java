@@ -22,16 +22,16 @@ class S3DNR_IFS extends S3DNR_Mesh {
     TranslucentRenderer renderer = null;
 
     /**
-     * Adds 0x20 when the texture was refreshed; textureDirty stays set while refreshTexture fails.
-     * Adjacency is rebuilt only when bit 2 of appFlags is clear, that is when vertex colors are
-     * used.
+     * Adds Mesh.FLAG_TEXTURE when the texture was refreshed; textureDirty stays set while
+     * refreshTexture fails. Adjacency is rebuilt only when bit 2 of appFlags is clear, that is when
+     * vertex colors are used.
      */
     private final int computeFaceFlags(IndexedFaceSet ifs, int appFlags) {
         int flags = super.prepareMesh(ifs, appFlags);
 
         if (ifs.textureDirty) {
             ifs.textureDirty = !ifs.refreshTexture();
-            flags |= 0x20;
+            flags |= Mesh.FLAG_TEXTURE;
         }
 
         if (ifs.adjacencyDirty && (appFlags & 2) == 0) {
