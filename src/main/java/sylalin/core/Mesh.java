@@ -78,7 +78,7 @@ public abstract class Mesh extends Geometry implements FieldObserver {
     /**
      * Set by buildTriangles to the number of polygons that produced at least one triangle.
      */
-    int triangleVertexCount = 0;
+    int polygonCount = 0;
 
     /**
      * For each triangle, the number of the polygon it was cut from, counting only polygons that
@@ -359,16 +359,16 @@ public abstract class Mesh extends Geometry implements FieldObserver {
         // -------------
         // SCAN POLYGONS
         // -------------
-        int trianglesCount = 0;
-        // trianglesCount counts indices, three per triangle; numberOfTriangles counts triangles.
+        int indexCount = 0;
+        // indexCount counts indices, three per triangle; numberOfTriangles counts triangles.
         int numberOfTriangles = 0;
 
         boolean ccw = this.ccw.value;
 
-        int l = 0;
+        int polygon = 0;
         for (int i = 0; i < coordIndex.length; ) {
             // Start positions with a -1 among the next three entries are skipped one at a time, so
-            // polygons with fewer than three vertices produce nothing and do not advance l.
+            // polygons with fewer than three vertices produce nothing and do not advance polygon.
             if (i + 2 >= coordIndex.length ||
                     coordIndex[i] == -1 ||
                     coordIndex[i + 1] == -1 ||
@@ -380,11 +380,11 @@ public abstract class Mesh extends Geometry implements FieldObserver {
             // ---------------
             // build triangles
             // ---------------
-            if (indexes.length < (trianglesCount + 3)) {
+            if (indexes.length < (indexCount + 3)) {
                 // grow the buffers
 
-                int[] keptIndexes = new int[trianglesCount + 99];
-                System.arraycopy(indexes, 0, keptIndexes, 0, trianglesCount);
+                int[] keptIndexes = new int[indexCount + 99];
+                System.arraycopy(indexes, 0, keptIndexes, 0, indexCount);
                 indexes = keptIndexes;
 
                 int[] keptFaces = new int[numberOfTriangles + 33];
@@ -397,10 +397,10 @@ public abstract class Mesh extends Geometry implements FieldObserver {
 
             // Fan order: polygon 0 1 2 3 -1 gives (0,1,2) and (0,2,3) with ccw, and (0,2,1) and
             // (0,3,2) without.
-            indexes[trianglesCount++] = v0;
-            indexes[trianglesCount++] = coordIndex[i + (ccw ? 1 : 2)];
-            indexes[trianglesCount++] = coordIndex[i + (ccw ? 2 : 1)];
-            faces[numberOfTriangles++] = l;
+            indexes[indexCount++] = v0;
+            indexes[indexCount++] = coordIndex[i + (ccw ? 1 : 2)];
+            indexes[indexCount++] = coordIndex[i + (ccw ? 2 : 1)];
+            faces[numberOfTriangles++] = polygon;
 
             // go to the next vertex
             while (++i < coordIndex.length) {
@@ -414,10 +414,10 @@ public abstract class Mesh extends Geometry implements FieldObserver {
 
                 // Both buffers grow in step: with N triangles, 3N + 99 index slots and N + 33 face
                 // slots leave room for 33 more triangles.
-                if (indexes.length < (trianglesCount + 3)) {
+                if (indexes.length < (indexCount + 3)) {
 
-                    int[] keptIndexes = new int[trianglesCount + 99];
-                    System.arraycopy(indexes, 0, keptIndexes, 0, trianglesCount);
+                    int[] keptIndexes = new int[indexCount + 99];
+                    System.arraycopy(indexes, 0, keptIndexes, 0, indexCount);
                     indexes = keptIndexes;
 
                     int[] keptFaces = new int[numberOfTriangles + 33];
@@ -426,14 +426,14 @@ public abstract class Mesh extends Geometry implements FieldObserver {
                 }
 
                 // triangle fan
-                indexes[trianglesCount++] = v0;
-                indexes[trianglesCount++] = coordIndex[i + (ccw ? 1 : 2)];
-                indexes[trianglesCount++] = coordIndex[i + (ccw ? 2 : 1)];
-                faces[numberOfTriangles++] = l;
+                indexes[indexCount++] = v0;
+                indexes[indexCount++] = coordIndex[i + (ccw ? 1 : 2)];
+                indexes[indexCount++] = coordIndex[i + (ccw ? 2 : 1)];
+                faces[numberOfTriangles++] = polygon;
             }
             // Steps past the -1 that ended the polygon.
             i++;
-            l++;
+            polygon++;
         }
 
         // ------------------------
@@ -443,16 +443,16 @@ public abstract class Mesh extends Geometry implements FieldObserver {
 
         // Arrays in the mesh data are reused when large enough, so readers must stop at indexCount
         // and triangleCount.
-        if (md.triangleIndices.length < trianglesCount) md.triangleIndices = new int[trianglesCount];
-        System.arraycopy(indexes, 0, md.triangleIndices, 0, trianglesCount);
-        md.indexCount = trianglesCount;
+        if (md.triangleIndices.length < indexCount) md.triangleIndices = new int[indexCount];
+        System.arraycopy(indexes, 0, md.triangleIndices, 0, indexCount);
+        md.indexCount = indexCount;
 
         if (triangleFaces.length < numberOfTriangles)
             triangleFaces = new int[numberOfTriangles];
         System.arraycopy(faces, 0, triangleFaces, 0, numberOfTriangles);
         md.triangleCount = numberOfTriangles;
 
-        triangleVertexCount = l;
+        polygonCount = polygon;
 
         return true;
     }
