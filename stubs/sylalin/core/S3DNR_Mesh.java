@@ -116,7 +116,7 @@ abstract class S3DNR_Mesh {
         return false;
     }
 
-    void applyCustomAppearance(BaseAppearance ba, boolean textured, boolean noColorsInt) {
+    void applyCustomAppearance(BaseAppearance ba, boolean textured, boolean hasTexCoords) {
         renderState.activeTexture = textureInfo(ba);
     }
 

@@ -80,10 +80,10 @@ class S3DNR_IFS extends S3DNR_Mesh {
         boolean shouldLit = (this.context.lights.size() > 0);
 
         // resolve material
-        Node[] n2 = this.context.currentShape().appearance.nodes;
-        if (n2 != null && n2.length > 0) {
-            if (n2[0] instanceof Appearance) {
-                app = (Appearance) n2[0];
+        Node[] appearances = this.context.currentShape().appearance.nodes;
+        if (appearances != null && appearances.length > 0) {
+            if (appearances[0] instanceof Appearance) {
+                app = (Appearance) appearances[0];
 
                 m = app.material != null ? (Material) app.material.node : null;
                 hasMaterial = m != null;
@@ -109,8 +109,8 @@ class S3DNR_IFS extends S3DNR_Mesh {
                             pb.delegate.info.width > 0 && pb.delegate.info.height > 0 &&
                             pb.delegate.info.format > 0;
                 }
-            } else if (n2[0].isOfType("MultiAppearance")) {
-                ba = (BaseAppearance) n2[0];
+            } else if (appearances[0].isOfType("MultiAppearance")) {
+                ba = (BaseAppearance) appearances[0];
 
                 // MultiAppearance
                 iterateVertexColors = iteratesVertexColors(ba);
@@ -137,15 +137,15 @@ class S3DNR_IFS extends S3DNR_Mesh {
         }
 
         // a texture needs texture coordinates
-        boolean noColorsInt = true;
+        boolean hasTexCoords = true;
         boolean modulateTextureWithDiffuse = false;
 
-        // Without texture coordinates noColorsInt is false and the texture is dropped.
+        // Without texture coordinates hasTexCoords is false and the texture is dropped.
         if (ifs.texCoord == null || ifs.texCoord.value == null || ifs.texCoord.value.length == 0) {
-            noColorsInt = false;
+            hasTexCoords = false;
         }
 
-        if (!noColorsInt) {
+        if (!hasTexCoords) {
             hasTexture = false;
         }
 
@@ -250,7 +250,7 @@ class S3DNR_IFS extends S3DNR_Mesh {
 
         } else if (customAppearance) {
             // custom appearance
-            applyCustomAppearance(ba, ifs.textured, noColorsInt);
+            applyCustomAppearance(ba, ifs.textured, hasTexCoords);
 
             // textured if the appearance set a texture
             hasTexture = renderState.activeTexture != null;
@@ -260,7 +260,7 @@ class S3DNR_IFS extends S3DNR_Mesh {
             MatUtil.toMatrix3(this.context.getModelMatrix(), modelMatrix);
             renderState.setMatrix(modelMatrix);
 
-            renderState.setAppearance(ba, lit, normalsFolding, noColorsInt);
+            renderState.setAppearance(ba, lit, normalsFolding, hasTexCoords);
         }
 
         // render
